@@ -122,8 +122,8 @@ public class Board extends JPanel {
             // The top row cannot go past total rows minus visible rows. Example: 25 files, filesX
             // = 4 and filesY = 3 give ceil(25 / 4) - 3 = 4. A step that would pass this is undone
             // as a whole rather than clamped, so a large amount near the end leaves the offset
-            // where it was.
-            if (windowYOffset > Math.ceil((double) currFiles.length / filesX) - filesY) {
+            // where it was. An offset of 0 always stays, for a folder whose rows all fit.
+            if (windowYOffset > 0 && windowYOffset > Math.ceil((double) currFiles.length / filesX) - filesY) {
                 windowYOffset -= amount;
             }
         } else if (x <= lmWidth && y >= 100) {
