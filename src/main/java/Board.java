@@ -610,8 +610,9 @@ public class Board extends JPanel {
                 }
                 selFile = -1;
             } else {
-                // Slash paths drop the last segment: "/home/u" becomes "/home".
-                windowPath = windowPath.substring(0, windowPath.lastIndexOf('/'));
+                // Slash paths drop the last segment: "/home/u" becomes "/home", and "/home"
+                // keeps the root's separator, becoming "/".
+                windowPath = windowPath.substring(0, Math.max(windowPath.lastIndexOf('/'), 1));
                 selFile = -1;
             }
             repaint();
@@ -776,18 +777,19 @@ public class Board extends JPanel {
             spathSplit = windowPath.split("\\\\");
             delimiter = "\\";
         } else {
-            spathSplit = windowPath.split("/");
+            // The limit keeps the empty root part, so "/" splits into two parts.
+            spathSplit = windowPath.split("/", -1);
             delimiter = "/";
         }
         // This is cleared before the root row is drawn, so the root is entry 0 and stale rows from
         // the last paint are gone.
         renderedLeftFolders = new RenderedFolder[0];
-        drawSideFolder(g, spathSplit[0], 0, 110, spathSplit.length > 1, spathSplit[0]);
+        drawSideFolder(g, spathSplit[0], 0, 110, spathSplit.length > 1, spathSplit[0] + delimiter);
         // On the first paint only, every prefix of the start path is marked expanded. For example,
-        // "C:\Users\me" gives "C:", "C:\Users" and "C:\Users\me", so the tree opens down to the
+        // "C:\Users\me" gives "C:\", "C:\Users" and "C:\Users\me", so the tree opens down to the
         // current folder.
         if (!writtenEF) {
-            String fullPath = spathSplit[0];
+            String fullPath = spathSplit[0] + delimiter;
             expandedFolders = new String[]{spathSplit[0]};
             for (int i = 1; i < spathSplit.length; i++) {
                 fullPath = Paths.get(fullPath, spathSplit[i]).toString();
