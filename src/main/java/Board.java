@@ -600,7 +600,7 @@ public class Board extends JPanel {
                     clickFileMenuButton(curB);
                 }
             }
-        } else if (mouseX >= lmWidth && mouseX <= 230 && mouseY >= 100 && mouseY <= 105 + metrics.getAscent()) {
+        } else if (mouseX >= lmWidth && mouseX <= lmWidth + 30 && mouseY >= 100 && mouseY <= 105 + metrics.getAscent()) {
             // Backslash paths go up one level: "C:\Users" becomes "C:", and since no separator is
             // left it becomes "C:\" so it still names the drive root.
             if (windowPath.indexOf('\\') != -1) {
