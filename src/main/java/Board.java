@@ -786,7 +786,7 @@ public class Board extends JPanel {
         renderedLeftFolders = new RenderedFolder[0];
         drawSideFolder(g, spathSplit[0], 0, 110, spathSplit.length > 1, spathSplit[0] + delimiter);
         // On the first paint only, every prefix of the start path is marked expanded. For example,
-        // "C:\Users\me" gives "C:\", "C:\Users" and "C:\Users\me", so the tree opens down to the
+        // "C:\Users\me" gives "C:", "C:\Users" and "C:\Users\me", so the tree opens down to the
         // current folder.
         if (!writtenEF) {
             String fullPath = spathSplit[0] + delimiter;
