@@ -310,6 +310,9 @@ public class Board extends JPanel {
                     rf.setIconImage(programLogo);
                     rf.setTitle("Rename");
                     rf.setLayout(new BorderLayout());
+                    // The file is taken when the dialog opens, so a click in the board before OK
+                    // does not change what is renamed.
+                    File toRename = currFiles[selFile].file;
                     JLabel l = new JLabel("Rename " + currFiles[selFile].file.getName() + " to:");
                     JTextField name = new JTextField(20);
                     name.setText(currFiles[selFile].file.getName());
@@ -319,9 +322,7 @@ public class Board extends JPanel {
                         public void actionPerformed(ActionEvent e) {
                             String newName = name.getText();
                             rf.dispose();
-                            // selFile is read when OK is pressed, not when the dialog opened, so
-                            // the target is whatever is selected at that moment.
-                            Path source = Paths.get(currFiles[selFile].file.getAbsolutePath());
+                            Path source = Paths.get(toRename.getAbsolutePath());
                             Path target = Paths.get(windowPath, newName);
                             try {
                                 // With ATOMIC_MOVE, a move that cannot be done atomically fails;
@@ -358,6 +359,8 @@ public class Board extends JPanel {
                     deleteconf.setTitle("Delete");
                     JPanel pane = new JPanel();
                     pane.setLayout(new BorderLayout());
+                    // As in rename, the file named in the prompt is the one deleted.
+                    File toDelete = currFiles[selFile].file;
                     JLabel promptText = new JLabel("Are you sure you want to delete " + currFiles[selFile].file.getName() + "?");
                     pane.add(promptText, BorderLayout.NORTH);
                     JPanel buttonHolder = new JPanel();
@@ -367,7 +370,7 @@ public class Board extends JPanel {
                         @Override
                         public void actionPerformed(ActionEvent actionEvent) {
                             deleteconf.dispose();
-                            Path source = Paths.get(currFiles[selFile].file.getAbsolutePath());
+                            Path source = Paths.get(toDelete.getAbsolutePath());
                             try {
                                 Files.delete(source);
                                 // The selection is cleared only after a successful delete; on

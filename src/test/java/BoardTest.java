@@ -363,6 +363,7 @@ public class BoardTest {
 
         select(board, 1);
         click(board, 340, 50);   // Rename
+        click(board, 900, 500);  // clears the selection; the dialog keeps its file
         answer("Rename", "d.txt", "OK");
         assertTrue(new File(dir, "d.txt").isFile());
         assertFalse(new File(dir, "b.txt").exists());
@@ -373,8 +374,10 @@ public class BoardTest {
         answer("Delete", null, "No");
         assertTrue(new File(dir, "d.txt").exists());
         click(board, 435, 50);
+        select(board, 0);
         answer("Delete", null, "Yes");
         assertFalse(new File(dir, "d.txt").exists());
+        assertTrue(new File(dir, "c").exists());
         assertEquals(-1, board.selFile);
     }
 
