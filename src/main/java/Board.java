@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -326,8 +327,12 @@ public class Board extends JPanel {
                             Path target = Paths.get(windowPath, newName);
                             try {
                                 // With ATOMIC_MOVE, a move that cannot be done atomically fails;
-                                // failures here leave the file unchanged and show nothing.
-                                Files.move(source, target, StandardCopyOption.ATOMIC_MOVE);
+                                // failures here leave the file unchanged and show nothing. It
+                                // would also replace another file of the new name, so that one
+                                // is left alone.
+                                if (!Files.exists(target, LinkOption.NOFOLLOW_LINKS) || Files.isSameFile(source, target)) {
+                                    Files.move(source, target, StandardCopyOption.ATOMIC_MOVE);
+                                }
                             } catch (IOException ex) {
                             }
                         }

@@ -392,6 +392,14 @@ public class BoardTest {
         click(board, 435, 50);
         assertNull(frame("Rename"));
         assertNull(frame("Delete"));
+
+        File b = file(tmp.getRoot(), "b.txt", "other");
+        paint(board);
+        select(board, 0);
+        click(board, 340, 50);
+        answer("Rename", labels(frame("Rename")).contains("a.txt") ? "b.txt" : "a.txt", "OK");
+        assertEquals("keep", Files.readString(f.toPath()));
+        assertEquals("other", Files.readString(b.toPath()));
     }
 
     @Test
