@@ -555,15 +555,15 @@ public class Board extends JPanel {
                             // A double click is a second left click on the same file within 700
                             // ms. The times are compared by their formatted minute, second and
                             // millisecond fields. Example: a last click at 12.850 s and a new one
-                            // at 13.200 s in the same minute gives seconds 13 - 1 == 12, then 200
-                            // < 850 becomes 1200, and 1200 - 850 = 350 < 700. Two clicks on either
+                            // at 13.200 s in the same minute gives seconds 13 - 1 == 12, so 200
+                            // becomes 1200, and 1200 - 850 = 350 < 700. Two clicks on either
                             // side of a minute boundary never count, because the minute strings
                             // differ.
                             if (time.equals(lastTime) || Integer.parseInt(time) - 1 == Integer.parseInt(lastTime)) {
                                 SimpleDateFormat sdfMilli = new SimpleDateFormat("SSS");
                                 int last = Integer.parseInt(sdfMilli.format(lastMouseClick));
                                 int now = Integer.parseInt(sdfMilli.format(currentClick));
-                                now = now < last ? now + 1000 : now;
+                                now = time.equals(lastTime) ? now : now + 1000;
                                 if (now - last < 700) {
                                     doubleClick = true;
                                 }

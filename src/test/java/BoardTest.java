@@ -219,7 +219,14 @@ public class BoardTest {
     public void doubleClickOpensFolder() throws Exception {
         File sub = tmp.newFolder("sub");
         Board board = board(tmp.getRoot());
+        // Clicks 1.4 s apart, the second in the next second with a larger millisecond value.
+        while (System.currentTimeMillis() % 1000 > 200 || System.currentTimeMillis() / 1000 % 60 > 55) {
+            Thread.sleep(5);
+        }
         click(board, 255, 180);
+        Thread.sleep(1400);
+        click(board, 255, 180);
+        assertEquals(tmp.getRoot().getPath(), board.windowPath);
         click(board, 255, 180);
         assertEquals(sub.getAbsolutePath(), board.windowPath);
         assertEquals(-1, board.selFile);
