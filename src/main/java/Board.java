@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Objects;
 
 import javax.swing.BorderFactory;
@@ -290,11 +291,10 @@ public class Board extends JPanel {
                     try {
                         if (cc != null && cc.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                             Object data = cc.getTransferData(DataFlavor.javaFileListFlavor);
-                            // This relies on the list's toString form "[a, b]": the brackets are
-                            // stripped and the text is split on ", " to get each path.
-                            String[] fileNames = data.toString().substring(1, data.toString().length() - 1).split(", ");
-                            for (int i = 0; i < fileNames.length; i++) {
-                                File fil = new File(fileNames[i]);
+                            // The flavor's data is a list of File, so a ", " in a name is kept.
+                            List<?> fileNames = (List<?>) data;
+                            for (int i = 0; i < fileNames.size(); i++) {
+                                File fil = (File) fileNames.get(i);
                                 String newLoc = windowPath;
                                 // Without REPLACE_EXISTING, a name already present in windowPath
                                 // throws. The catch below then prints it, and the remaining files
@@ -502,7 +502,7 @@ public class Board extends JPanel {
         fr.add(board);
         fr.pack();
         // The array grows by one frame per menu. mouseClick disposes all of them on the next
-        // click, and mouseMv repaints all of them.
+        // click and empties it, and mouseMv repaints all of them.
         RightClickFrame[] rcmtemp = Arrays.copyOf(rcms, rcms.length + 1);
         rcmtemp[rcmtemp.length - 1] = new RightClickFrame(fr, board);
         rcms = rcmtemp;
@@ -516,6 +516,7 @@ public class Board extends JPanel {
         for (RightClickFrame rcm : rcms) {
             rcm.frame.dispose();
         }
+        rcms = new RightClickFrame[0];
         // This is the 15 px scroll bar on the right edge. The top 15 px arrow scrolls up one row,
         // and the bottom one scrolls down with the same limit used in scroll.
         if (mouseX >= width - 15 && mouseY >= drawStartY - 5) {
