@@ -99,18 +99,13 @@ public class Board extends JPanel {
      * A divider value of 1 draws a separator line after this button.
      */
     private FileMenuButton fmb(String iconName, String label, int divider) {
-        URL img = getClass().getResource(iconName);
-        ImageIcon i = new ImageIcon(img);
-        return new FileMenuButton(i.getImage(), label, (divider == 1));
+        return new FileMenuButton(new ImageIcon(getClass().getResource(iconName)).getImage(), label, divider == 1);
     }
 
     public void init() {
-        URL fi = getClass().getResource("folder.png");
-        folderImg = new ImageIcon(fi).getImage();
-        URL fii = getClass().getResource("file.png");
-        fileImg = new ImageIcon(fii).getImage();
-        URL l = getClass().getResource("fileslogo.png");
-        programLogo = new ImageIcon(l).getImage();
+        folderImg = new ImageIcon(getClass().getResource("folder.png")).getImage();
+        fileImg = new ImageIcon(getClass().getResource("file.png")).getImage();
+        programLogo = new ImageIcon(getClass().getResource("fileslogo.png")).getImage();
         initExtDescs();
     }
 
@@ -290,16 +285,14 @@ public class Board extends JPanel {
                     Transferable cc = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
                     try {
                         if (cc != null && cc.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                            Object data = cc.getTransferData(DataFlavor.javaFileListFlavor);
                             // The flavor's data is a list of File, so a ", " in a name is kept.
-                            List<?> fileNames = (List<?>) data;
-                            for (int i = 0; i < fileNames.size(); i++) {
-                                File fil = (File) fileNames.get(i);
-                                String newLoc = windowPath;
+                            List<?> clipboardFiles = (List<?>) cc.getTransferData(DataFlavor.javaFileListFlavor);
+                            for (int i = 0; i < clipboardFiles.size(); i++) {
+                                File fil = (File) clipboardFiles.get(i);
                                 // Without REPLACE_EXISTING, a name already present in windowPath
                                 // throws. The catch below then prints it, and the remaining files
                                 // are not copied.
-                                Files.copy(Paths.get(fil.getAbsolutePath()), Paths.get(newLoc, fil.getName()), StandardCopyOption.COPY_ATTRIBUTES);
+                                Files.copy(Paths.get(fil.getAbsolutePath()), Paths.get(windowPath, fil.getName()), StandardCopyOption.COPY_ATTRIBUTES);
                             }
                         }
                     } catch (Exception e) {
@@ -706,7 +699,7 @@ public class Board extends JPanel {
                 g.setColor(Color.black);
             }
             g.drawImage(fmbs[i].icon, x, 10, size, size, null);
-            Rectangle rr = new Rectangle(30 + i * (size + 45), 10 + 10 + size, size, 10);
+            Rectangle rr = new Rectangle(x, 10 + 10 + size, size, 10);
             drawCenteredString(g, fmbs[i].label, rr, false);
             if (fmbs[i].dividerAfter) {
                 g.setColor(Color.gray);
@@ -811,8 +804,7 @@ public class Board extends JPanel {
         foldersToDraw = new LeftMenuFolder[0];
         // Children of the root are listed from the root plus its separator, starting at indent
         // level 1.
-        String pathtemp = spathSplit[0] + delimiter;
-        addChildrenToFTD(pathtemp, 1);
+        addChildrenToFTD(spathSplit[0] + delimiter, 1);
         int y = 110;
         for (int i = 0; i < foldersToDraw.length; i++) {
             String name = foldersToDraw[i].name;
@@ -858,8 +850,8 @@ public class Board extends JPanel {
             currFiles = new DisplayedFile[0];
             DisplayedFile[] files = new DisplayedFile[0];
             File[] children = folder.listFiles();
-            for (int i = 0; i < (Objects.requireNonNull(children)).length; i++) {
-                File item = (Objects.requireNonNull(children))[i];
+            for (int i = 0; i < Objects.requireNonNull(children).length; i++) {
+                File item = Objects.requireNonNull(children)[i];
                 if (item.isDirectory()) {
                     DisplayedFile[] tmp = Arrays.copyOf(currFiles, currFiles.length + 1);
                     tmp[tmp.length - 1] = new DisplayedFile(item.getName(), true, item);
@@ -1132,8 +1124,6 @@ public class Board extends JPanel {
 
     private void drawOnCanvas(Graphics g) {
         metrics = g.getFontMetrics(windowFont);
-        int width = this.getWidth();
-        int height = this.getHeight();
         drawMenus(g);
         drawFiles(g);
     }
