@@ -883,24 +883,24 @@ public class Board extends JPanel {
         if (wrap) {
             String olds = string;
             int oldlen = string.length();
-            boolean berror = false;
+            boolean shortened = false;
             while (metrics.stringWidth(string) > fileDisplaySize) {
                 string = olds.substring(0, oldlen);
                 oldlen--;
-                berror = true;
+                shortened = true;
             }
-            if (berror) {
+            if (shortened) {
                 // The second line takes the characters after the first line's cut point.
                 string2 = olds.substring(oldlen + 1);
                 oldlen = string2.length() - 2;
-                String tal = string2;
-                berror = false;
+                String olds2 = string2;
+                shortened = false;
                 while (metrics.stringWidth(string2) > fileDisplaySize) {
-                    string2 = tal.substring(0, oldlen);
+                    string2 = olds2.substring(0, oldlen);
                     oldlen--;
-                    berror = true;
+                    shortened = true;
                 }
-                if (berror) {
+                if (shortened) {
                     string2 = string2.substring(0, string2.length() - 4) + "...";
                 }
             }
